@@ -98,6 +98,7 @@ public class BackendServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            System.out.println(ex.getRequestMethod() + " " + path);
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "localhost:" + http.getAddress().getPort());
             if (path.equals(APK_PATH)) {
