@@ -11,12 +11,9 @@ import com.elvivia.makerstar.ui.app.SplashAct;
 import com.elvivia.makerstar.ui.app.WebViewAct;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends AppTestBase {
 
     @Test
