@@ -367,7 +367,7 @@ public class LoginAction {
         }).configMethod(CommonHttp.Method.GET)
                 .showDialog(false)
                 .showToast(false)
-                .sendRequest(url);
+                .sendRequest(url, HttpParamsBuilder.begin().addToken().end());
     }
 
     private static void setXgPushStatus(Context context, boolean flag) {
