@@ -32,12 +32,12 @@ public class PersonInvoiceAct extends BaseAct {
     @Override
     protected void initData() {
         initLeftIv();
-        initTextTitle(getString(R.string.screen_person_invoice));
-        bean = (BillInvoice) getIntent().getSerializableExtra("person_data");
+        initTextTitle(getString(titleRes()));
+        bean = (BillInvoice) getIntent().getSerializableExtra(dataKey());
         if (bean == null) {
             bean = new BillInvoice();
         }
-        et_invoice_name.setText(bean.getPerson_name());
+        et_invoice_name.setText(getName());
     }
 
     @Override
@@ -50,12 +50,29 @@ public class PersonInvoiceAct extends BaseAct {
                     ToastUtil.show(PersonInvoiceAct.this, R.string.screen_invoice_name_empty);
                     return;
                 }
-                bean.setPerson_name(name);
+                setName(name);
                 Intent in = new Intent();
-                in.putExtra("person_data", bean);
+                in.putExtra(dataKey(), bean);
                 setResult(RESULT_OK, in);
                 finish();
             }
         });
+    }
+
+    /** 结果与传入数据的 key，企业信息页改为 "en_data" */
+    protected String dataKey() {
+        return "person_data";
+    }
+
+    protected int titleRes() {
+        return R.string.screen_person_invoice;
+    }
+
+    protected String getName() {
+        return bean.getPerson_name();
+    }
+
+    protected void setName(String name) {
+        bean.setPerson_name(name);
     }
 }
