@@ -220,6 +220,13 @@ public class EventDetailTest extends AppTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/activity?id=101"));
     }
 
+    /** The load's own rejoin has answered, so only the tap's rejoin can open the chat. */
+    private static boolean joined(EventDetailAct a) throws Exception {
+        java.lang.reflect.Field f = EventDetailAct.class.getDeclaredField("mCompainEntity");
+        f.setAccessible(true);
+        return ((CompainEntity) f.get(a)).isInChatRoom();
+    }
+
     private void chatOpens(EventDetailAct a, String group) throws Exception {
         tap(a.findViewById(R.id.chat));
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
@@ -230,13 +237,16 @@ public class EventDetailTest extends AppTestBase {
     public void chatRejoinsGroupThenOpensForRegisteredOrEndorsed() throws Exception {
         loginSeedUser();
         EventDetailAct a = open("101");
+        waitFor(() -> joined(a));
         chatOpens(a, "g101");
         shadowOf(a).receiveResult(new Intent(a, ChatActivity.class), Activity.RESULT_OK, null);
         chatOpens(a, "g101");
+        EventDetailAct endorsed = open("102");
+        waitFor(() -> joined(endorsed));
+        chatOpens(endorsed, "g102");
         fill(a, "\"isReg\":\"0\"");
         tap(a.findViewById(R.id.chat));
         assertEquals("报名活动后才能参与讨论", ShadowToast.getTextOfLatestToast());
-        chatOpens(open("102"), "g102");
     }
 
     @Test
