@@ -37,6 +37,7 @@ public class BackendServer {
     static final Path APK = Path.of("stubs/server/makerstar.apk");
     static final String APK_PATH = "/app/download/makerstar.apk";
     static final String HOME_PATH = "/home/index.html";
+    static final Path IMG = Path.of("stubs/server/img");
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -103,6 +104,15 @@ public class BackendServer {
             String base = "http://" + (host != null ? host : "localhost:" + http.getAddress().getPort());
             if (path.equals(APK_PATH)) {
                 send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(APK));
+                return;
+            }
+            if (path.startsWith("/img/")) {
+                Path file = IMG.resolve(path.substring(5));
+                if (Files.isRegularFile(file)) {
+                    send(ex, 200, "image/png", Files.readAllBytes(file));
+                } else {
+                    send(ex, 404, "text/plain; charset=UTF-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+                }
                 return;
             }
             if (path.equals(HOME_PATH)) {
