@@ -3,6 +3,7 @@ package com.elvivia.makerstar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,14 @@ public class HelpersTest extends AppTestBase {
         assertEquals("e.png", icon(2));
     }
 
+    @Test
+    public void nothingStoredOrNoKnownTypeLeavesGridAlone() throws Exception {
+        menu.initGridMenuView();
+        menu.shortCuntData("[{\"type\":\"99\"}]");
+        menu.fillTheme(new JSONObject("{data:{util_icons:['a.png']}}"));
+        assertNull(grid.getAdapter());
+    }
+
     /** The remote icon the row's image loads, less the loader's size suffix. */
     private String icon(int i) {
         String u = ImageLoader.getInstance().getLoadingUriForView((ImageView) row(i).findViewById(R.id.img));
@@ -142,8 +151,8 @@ public class HelpersTest extends AppTestBase {
         File f = new File(Environment.getExternalStorageDirectory(), "msg.txt");
         assertNotNull(MessageHelper.readFileByBytes("msg"));
         assertTrue("missing file is created", f.exists());
-        MessageHelper.writeStr2SDCard("msg", "{");
-        MessageHelper.writeStr2SDCard("msg", "}");
+        MessageHelper.writeStr2SDCard("msg", "{}");
+        MessageHelper.writeStr2SDCard("msg", "{}");
         assertEquals("{}", new String(Files.readAllBytes(f.toPath())));
         assertNotNull(MessageHelper.readFileByBytes("msg"));
     }

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.google.gson.Gson;
 import com.elvivia.makerstar.entity.MessageEntity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,10 +42,13 @@ public class MessageHelper {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            // Append mode: each call adds msg after what the file already holds.
-            FileOutputStream fos = new FileOutputStream(file,true);
-            fos.write(msg.getBytes());
-            fos.close();
+            // Each call replaces what the file holds, so it always holds one value.
+            FileOutputStream fos = new FileOutputStream(file,false);
+            try {
+                fos.write(msg.getBytes());
+            } finally {
+                fos.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -63,7 +67,7 @@ public class MessageHelper {
                 e.printStackTrace();
             }
         }
-        StringBuffer txtContent = new StringBuffer();
+        ByteArrayOutputStream txtContent = new ByteArrayOutputStream();
         InputStream in = null;
         try {
             byte[] tempbytes = new byte[8192];
@@ -71,9 +75,7 @@ public class MessageHelper {
             int len;
             while ((len = in.read(tempbytes)) != -1) {
 
-                // Decodes with the platform default charset, the same one getBytes() uses when
-                // writing.
-                txtContent.append(new String(tempbytes, 0, len));
+                txtContent.write(tempbytes, 0, len);
             }
             in.close();
         } catch (FileNotFoundException e) {
@@ -89,7 +91,8 @@ public class MessageHelper {
                 }
             }
         }
-        // The whole file content is parsed as one MessageEntity JSON value.
+        // The whole file content is decoded at once with the platform default charset, the same
+        // one getBytes() uses when writing, and parsed as one MessageEntity JSON value.
         return new Gson().fromJson(txtContent.toString(), MessageEntity.class);
     }
 

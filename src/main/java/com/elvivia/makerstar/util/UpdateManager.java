@@ -73,7 +73,7 @@ public class UpdateManager {
 
     private Context mContext;
     // 是否取消更新
-    private boolean canceled;
+    private volatile boolean canceled;
     private CommonProgressDialog progressDialog;
     private UpdateConfirmDialog updateConfirmDialog;
 
@@ -81,7 +81,7 @@ public class UpdateManager {
 
     public boolean downloading;
     // 是否已经完成下载
-    private boolean downloadComplete;
+    private volatile boolean downloadComplete;
     private NotificationManager mNfManager;
     private Notification mNotification;
     private RemoteViews mRemoteViews;
@@ -238,7 +238,8 @@ public class UpdateManager {
                     do {
                         numread = is.read(buffer);
                         if (numread <= 0) {
-                            if (count == length) {
+                            // 长度未知（-1）时读完即下载完成
+                            if (count == length || length < 0) {
                                 Message msg = updateHandler.obtainMessage(UPDATE_DOWNLOADING);
                                 msg.arg1 = 100;
                                 msg.sendToTarget();
@@ -251,12 +252,13 @@ public class UpdateManager {
                             } else {
                                 // 下载失败，不删除tempFile
                                 LogUtil.i(TAG, "download error, downloaded size is " + count);
+                                updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, mContext.getResources().getString(R.string.makerstar_update_download_fail)));
                             }
                             break;
                         } else {
                             count += numread;
                             fos.write(buffer, 0, numread);
-                            int progress = (int) ((float) count / length * 100);
+                            int progress = length > 0 ? (int) ((float) count / length * 100) : 0;
                             // 每读取512次告知一下进度
                             if (perinc2 >= 512) {
                                 Message msg = updateHandler.obtainMessage(UPDATE_DOWNLOADING);

@@ -43,6 +43,7 @@ import com.elvivia.makerstar.R;
 import com.elvivia.makerstar.base.App;
 import com.elvivia.makerstar.base.BaseAct;
 import com.elvivia.makerstar.base.CommonWebViewAct;
+import com.elvivia.makerstar.data.Config;
 import com.elvivia.makerstar.data.Constant;
 import com.elvivia.makerstar.entity.EventNotify;
 import com.elvivia.makerstar.ui.circle.GroupDetailAct;
@@ -317,6 +318,7 @@ public class WebViewAct extends BaseAct {
             } else if (PayHelper.payStatus != null && PayHelper.payStatus == PayHelper.PayStatus.CANCEL) {
                 androidToJs("2");
             }
+            PayHelper.payStatus = null;
         } else {
             if (!StringUtil.isEmpty(queryOrderUrl)) {
 
@@ -344,6 +346,7 @@ public class WebViewAct extends BaseAct {
                         .showToast(false)
                         .showDialog(false)
                         .sendRequest(queryOrderUrl, params);
+                queryOrderUrl = null;
             }
         }
     }
@@ -429,7 +432,10 @@ public class WebViewAct extends BaseAct {
                 super.onPageFinished(view, url);
                 Log.i(TAG, "onPageFinished: " + url);
 
-                androidTokenRefresh();
+                // 只把token交给本应用服务器的页面
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Config.SERVER).getHost())) {
+                    androidTokenRefresh();
+                }
 
             }
 
@@ -936,7 +942,7 @@ public class WebViewAct extends BaseAct {
                 if (my_progress.getVisibility() == View.GONE) {
                     my_progress.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
                 }
-                my_progress.incrementProgressBy(newProgress);//设置进度条
+                my_progress.setProgress(newProgress);//设置进度条
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -985,7 +991,7 @@ public class WebViewAct extends BaseAct {
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
                 if (result != null) {
                     String path = getPhotoPathByLocalUri(WebViewAct.this, result);
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = path != null ? Uri.fromFile(new File(path)) : result;
                     mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(uri);
                 } else {
                     mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(null);
@@ -995,7 +1001,7 @@ public class WebViewAct extends BaseAct {
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
                 if (result != null) {
                     String path = WidgetHelper.getChooseImage(WebViewAct.this, result);
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = path != null ? Uri.fromFile(new File(path)) : result;
                     mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(new Uri[]{uri});
                 } else {
                     mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(null);
@@ -1012,9 +1018,14 @@ public class WebViewAct extends BaseAct {
         // 查询我们需要的数据
         Cursor cursor = context.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        if (columnIndex >= 0 && cursor.moveToFirst()) {
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return picturePath;
     }
@@ -1392,7 +1403,7 @@ public class WebViewAct extends BaseAct {
 
     private void getDevice(){
         SharedPreferences mPreferences = getSharedPreferences("device_data", MODE_PRIVATE);
-        String deviceList = mPreferences.getString(LoginAct.PRE_DEVICE_KEY, null);
+        String deviceList = mPreferences.getString(LoginAct.getPreDeviceKey(), null);
 
         boolean has_door = false;
         if (StringUtil.isNotEmpty(deviceList)) {
@@ -1427,7 +1438,7 @@ public class WebViewAct extends BaseAct {
                 if (WebViewAct.this != null) {
                     SharedPreferences mPreferences = getSharedPreferences("device_data", MODE_PRIVATE);
                     SharedPreferences.Editor editor = mPreferences.edit();
-                    editor.putString(LoginAct.PRE_DEVICE_KEY, resp.optString("data"));
+                    editor.putString(LoginAct.getPreDeviceKey(), resp.optString("data"));
                     editor.commit();
 
                     Type listType = new TypeToken<List<LockHelper.Lock>>(){}.getType();

@@ -486,12 +486,12 @@ public class EventDetailAct extends BaseAct implements View.OnClickListener {
                     if (LoginAction.isLogin(this)) {
                         // State 0 opens the code screen with request code 100, so the detail is
                         // reloaded on return; state 2 only shows a toast; state 1 does nothing.
-                        if (mCompainEntity.getIsSign() == 0) {
+                        if (mCompainEntity.getIsSign() != null && mCompainEntity.getIsSign() == 0) {
                             Intent in = new Intent(this, EventCodeAct.class);
                             in.putExtra("id", id);
                             in.putExtra("sponsor", mCompainEntity.getSponsor());
                             startActivityForResult(in, 100);
-                        } else if (mCompainEntity.getIsSign() == 2) {
+                        } else if (mCompainEntity.getIsSign() != null && mCompainEntity.getIsSign() == 2) {
                             ToastUtil.show(EventDetailAct.this, getResources().getString(R.string.no_check_in_time));
                         }
                     } else {
@@ -792,6 +792,8 @@ public class EventDetailAct extends BaseAct implements View.OnClickListener {
         btn_sign.setText(getResources().getString(R.string.sign) + "  " + bean.getSignCount());
         if (StringUtil.isEmpty(bean.getChatGroupsId())) {
             chat.setVisibility(View.GONE);
+        } else {
+            chat.setVisibility(View.VISIBLE);
         }
         // The required points are shown only when positive; null or 0 hides both the label and the
         // value.

@@ -323,6 +323,10 @@ public class FastMenuUtils {
         if (StringUtil.isNotEmpty(fastStr) && fastStr.contains("&")) {
             fastStr = fastStr.substring(0, fastStr.indexOf("&"));
         }
+        // Nothing stored yet (first launch): the grid is left untouched.
+        if (StringUtil.isEmpty(fastStr)) {
+            return;
+        }
         try {
             JSONObject js = new JSONObject(fastStr);
             Type listType1 = new TypeToken<List<MenuEntity>>() {
@@ -532,15 +536,14 @@ public class FastMenuUtils {
         List<String> list = new Gson().fromJson(resp.optJSONObject("data").optString("util_icons"),
                 listType);
         // Nothing happens until a grid list has been loaded by one of the init methods.
-        if (list != null && !list.isEmpty() && fastList != null) {
+        if (list != null && !list.isEmpty() && fastList != null && !fastList.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (fastList.size() > i) {
                     MenuEntity t = fastList.get(i);
                     t.setHttpicon(list.get(i));
                 }
             }
-            // fastMemuAdapter is created whenever fastList is set with entries, so it exists when
-            // entries were updated.
+            // fastMemuAdapter is created whenever fastList is set with entries, so it exists here.
             fastMemuAdapter.notifyDataSetChanged();
         }
     }

@@ -114,8 +114,8 @@ public class InvoiceApplicationAct extends BaseAct implements View.OnClickListen
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.ok:
-			// Only the personal box decides here. When it is not selected, the enterprise bean is
-			// returned under "en_data".
+			// The selected box decides: the personal bean under "person_data", the enterprise bean
+			// under "en_data"; with neither selected no invoice is returned, as with checkBox_no.
 			if(checkBox.isSelected()){
 				if(personalInfoEntity != null){
 					Intent in = new Intent();
@@ -125,7 +125,7 @@ public class InvoiceApplicationAct extends BaseAct implements View.OnClickListen
 				}else{
 					ToastUtil.show(this, R.string.contarct_agrre);
 				}
-			}else{				
+			}else if(checkBox_en.isSelected()){
 				if(enterriseInfoEntity != null){
 					Intent in = new Intent();
 					in.putExtra("en_data", enterriseInfoEntity);
@@ -134,6 +134,9 @@ public class InvoiceApplicationAct extends BaseAct implements View.OnClickListen
 				}else{
 					ToastUtil.show(this, R.string.invication_info);
 				}
+			}else{
+				setResult(RESULT_OK);
+				finish();
 			}
 			break;
 		case R.id.checkBox:

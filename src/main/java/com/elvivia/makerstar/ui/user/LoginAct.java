@@ -59,11 +59,12 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 
 	public static final String PRE_DEVICE_NAME = "device_data";
 	/**
-	 * This is evaluated once, when the class is first loaded. The user id prefix is whatever user
-	 * was logged in at that moment, and it stays fixed for the rest of the process. With no user
-	 * the key is just "device_key".
+	 * The device list key of the user logged in now, read at each call. With no user the key is
+	 * just "device_key".
 	 */
-	public static final String PRE_DEVICE_KEY = (App.getInstance().user != null ? App.getInstance().user.getId() : "") + "device_key";
+	public static String getPreDeviceKey() {
+		return (App.getInstance().user != null ? App.getInstance().user.getId() : "") + "device_key";
+	}
 
 	@ViewInject(id = R.id.btn_login)
 	CustomButton btn_login;
@@ -393,7 +394,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 				SharedPreferences.Editor edit = mPreferences.edit();
 				// The device list is stored as its raw string under the user-prefixed key. A reply
 				// without "data" stores an empty string.
-				edit.putString(PRE_DEVICE_KEY, resp.optString("data"));
+				edit.putString(getPreDeviceKey(), resp.optString("data"));
 				edit.commit();
 			}
 

@@ -303,12 +303,12 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 
 			@Override
 			public void onBusinessSuccess(JSONObject resp, Bundle extr) {
-				// The device list is kept in "device_data" under LoginAct.PRE_DEVICE_KEY. commit()
+				// The device list is kept in "device_data" under LoginAct.getPreDeviceKey(). commit()
 				// writes synchronously.
 				SharedPreferences mPreferences = RegisterAct.this.getSharedPreferences("device_data",
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mPreferences.edit();
-				editor.putString(LoginAct.PRE_DEVICE_KEY, resp.optString("data"));
+				editor.putString(LoginAct.getPreDeviceKey(), resp.optString("data"));
 				editor.commit();
 			}
 

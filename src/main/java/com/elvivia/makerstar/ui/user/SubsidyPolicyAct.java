@@ -54,9 +54,8 @@ public class SubsidyPolicyAct extends BaseAct {
 			@Override
 			public void onBusinessSuccess(JSONObject resp, Bundle extr) {
 				setRequestSuccess();
-				// Encoding is null, so the charset comes from the MIME string. The body is the
-				// "data" field of the response.
-				subsidy_web.loadData(resp.optString("data"), "text/html; charset=UTF-8", null);
+				// The body is the "data" field of the response, loaded as is (not URL-decoded).
+				subsidy_web.loadDataWithBaseURL(null, resp.optString("data"), "text/html", "UTF-8", null);
 			}
 
 			@Override

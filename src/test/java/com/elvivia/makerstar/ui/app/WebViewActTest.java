@@ -33,8 +33,11 @@ import com.elvivia.makerstar.ui.user.LoginAct;
 import com.elvivia.makerstar.util.QrHelper;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -116,6 +119,9 @@ public class WebViewActTest extends AppTestBase {
         assertEquals("javascript:loginCallback('')", last(a));
         loginSeedUser();
         waitFor(() -> ("javascript:loginCallback('" + App.getInstance().token + "')").equals(last(a)));
+        view(a).loadUrl("https://other.example.com/");
+        shadowOf(view(a)).getWebViewClient().onPageFinished(view(a), "https://other.example.com/");
+        assertEquals("no token for other sites", "https://other.example.com/", last(a));
     }
 
     @Test
@@ -210,7 +216,7 @@ public class WebViewActTest extends AppTestBase {
         loginSeedUser();
         WebViewAct a = home();
         a.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, 0).edit()
-                .putString(LoginAct.PRE_DEVICE_KEY, "[{\"id\":\"X\",\"name\":\"旧门\"}]").commit();
+                .putString(LoginAct.getPreDeviceKey(), "[{\"id\":\"X\",\"name\":\"旧门\"}]").commit();
         int n = ShadowDialog.getShownDialogs().size();
         jump(a, "10");
         waitFor(() -> ShadowDialog.getShownDialogs().size() == n + 2);
@@ -235,10 +241,14 @@ public class WebViewActTest extends AppTestBase {
         assertEquals("javascript:payCallback('1')", back(c));
         PayHelper.payStatus = PayHelper.PayStatus.CANCEL;
         assertEquals("javascript:payCallback('2')", back(c));
+        assertTrue("result reported once", back(c).startsWith("javascript:appWillHideCallback"));
         js(a).appPay("{\"payId\":\"p2\",\"queryOrderUrl\":\"" + Constant.POPUP_ADVERTISEMENT + "\"}");
         view(a).loadUrl("about:blank");
         back(c);
         waitFor(() -> Config.HOME_URL_PRE.equals(last(a)));
+        back(c);
+        Thread.sleep(500);
+        assertTrue("order queried once", last(a).startsWith("javascript:appWillHideCallback"));
         PayHelper.payStatus = null;
         c.pause().stop().destroy();
     }
@@ -301,6 +311,11 @@ public class WebViewActTest extends AppTestBase {
         shadowOf(view(a)).getWebChromeClient().onShowFileChooser(view(a), cb, null);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(got[0]);
+        Uri[] old = new Uri[1];
+        ((WebViewAct.OpenFileWebChromeClient) shadowOf(view(a)).getWebChromeClient()).openFileChooser(u -> old[0] = u);
+        Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(doc));
+        assertEquals("no media path: the picked uri itself", doc, old[0]);
     }
 
     private WebViewAct updateShown() throws Exception {
@@ -323,6 +338,39 @@ public class WebViewActTest extends AppTestBase {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", i.getType());
         assertEquals(new File("stubs/server/makerstar.apk").length(), new File(i.getData().getPath()).length());
+    }
+
+    @Test
+    public void downloadWithoutLengthInstalls() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[3000]);
+            ex.close();
+        });
+        chunked.start();
+        try {
+            WebViewAct a = updateShown();
+            Dialog d = ShadowDialog.getLatestDialog();
+            Object manager = field(field(field(d, "mListener"), "this$1"), "this$0");
+            Field url = manager.getClass().getDeclaredField("mDownloadUrl");
+            url.setAccessible(true);
+            url.set(manager, "http://localhost:" + chunked.getAddress().getPort() + "/a.apk");
+            tap(d.findViewById(R.id.fr_upgrade_ok));
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(a).peekNextStartedActivity() != null;
+            });
+            assertEquals(3000, new File(shadowOf(a).getNextStartedActivity().getData().getPath()).length());
+        } finally {
+            chunked.stop(0);
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elvivia.makerstar.ui.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,9 @@ public class EventDetailTest extends AppTestBase {
         assertEquals("当前不在签到时间内", ShadowToast.getTextOfLatestToast());
         fill(a, "\"isSign\":1");
         assertEquals(R.drawable.activity_details_ico_book03, img(a, R.id.sign));
+        fill(a, "\"isSign\":null");
+        tap(a.findViewById(R.id.sign));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test

@@ -41,12 +41,12 @@ public class LoginTest extends AppTestBase {
         LoginAct other = start(LoginAct.class, new Intent(app, LoginAct.class));
         LoginAct act = login(intent, "13800138000", "abc123");
         waitFor(() -> act.isFinishing()
-                && !app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, 0).getString(LoginAct.PRE_DEVICE_KEY, "").isEmpty());
+                && !app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, 0).getString("1001device_key", "").isEmpty());
 
         assertEquals("1001", App.getInstance().user.getId());
         assertNotNull(App.getInstance().token);
         assertTrue(LoginAction.getPreferences(app).getString(LoginAction.PRE_USER_INFO_KEY, "").contains("13800138000"));
-        assertTrue(app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, 0).getString(LoginAct.PRE_DEVICE_KEY, "").contains("一楼大门"));
+        assertTrue(app.getSharedPreferences(LoginAct.PRE_DEVICE_NAME, 0).getString("1001device_key", "").contains("一楼大门"));
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean(LoginAction.PRE_XG_KEY, false));
         assertTrue("login broadcast closes other login screens", other.isFinishing());
         assertEquals(SettingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

@@ -85,10 +85,10 @@ public class OrderScreensTest extends AppTestBase {
 
     @Test
     public void subsidyPolicyLoadsHtml() throws Exception {
-        SubsidyPolicyAct act = start(SubsidyPolicyAct.class, to(SubsidyPolicyAct.class).putExtra("order_type", "2").putExtra("locationId", "1"));
+        SubsidyPolicyAct act = start(SubsidyPolicyAct.class, to(SubsidyPolicyAct.class).putExtra("order_type", "1").putExtra("locationId", "1"));
         WebView web = act.findViewById(R.id.subsidy_web);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("长租补贴政策"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue("loaded as is, not URL-decoded", shadowOf(web).getLastLoadDataWithBaseURL().data.contains("减免20%"));
     }
 
     @Test
@@ -113,8 +113,12 @@ public class OrderScreensTest extends AppTestBase {
         assertTrue(act.findViewById(R.id.checkBox_en).isSelected());
         tap(act.findViewById(R.id.ok));
         assertTrue(shadowOf(act).getResultIntent().hasExtra("en_data"));
-        act = start(InvoiceApplicationAct.class, to(InvoiceApplicationAct.class));
+        act = start(InvoiceApplicationAct.class, to(InvoiceApplicationAct.class).putExtra("data", bill()));
         assertTrue(act.findViewById(R.id.checkBox_no).isSelected());
+        tap(act.findViewById(R.id.ok));
+        assertNoInvoice(act);
+        act = start(InvoiceApplicationAct.class, to(InvoiceApplicationAct.class));
+        tap(act.findViewById(R.id.checkBox_en));
         tap(act.findViewById(R.id.ok));
         assertEquals("请先填写企业发票信息", ShadowToast.getTextOfLatestToast());
         tap(act.findViewById(R.id.checkBox));
@@ -122,6 +126,10 @@ public class OrderScreensTest extends AppTestBase {
         assertEquals("请先填写个人发票信息", ShadowToast.getTextOfLatestToast());
         assertFalse(act.isFinishing());
         tap(act.findViewById(R.id.checkBox_no));
+        assertNoInvoice(act);
+    }
+
+    private static void assertNoInvoice(Activity act) {
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertNull(shadowOf(act).getResultIntent());
