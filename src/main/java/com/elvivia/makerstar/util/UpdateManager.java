@@ -252,7 +252,7 @@ public class UpdateManager {
                             } else {
                                 // 下载失败，不删除tempFile
                                 LogUtil.i(TAG, "download error, downloaded size is " + count);
-                                updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, mContext.getResources().getString(R.string.makerstar_update_download_fail)));
+                                throw new IOException("download ended early");
                             }
                             break;
                         } else {

@@ -2,9 +2,9 @@ package com.elvivia.makerstar.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
+
+import com.elvivia.makerstar.ui.app.WebViewAct;
 
 /**
  * 选图结果处理
@@ -19,19 +19,7 @@ public class WidgetHelper {
             return uri.getPath();
         }
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor == null) {
-                return null;
-            }
-            try {
-                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (index >= 0 && cursor.moveToFirst()) {
-                    return cursor.getString(index);
-                }
-            } finally {
-                cursor.close();
-            }
+            return WebViewAct.getPhotoPathByLocalUri(context, uri);
         }
         return null;
     }

@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 public class WebViewActTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -375,9 +373,7 @@ public class WebViewActTest extends AppTestBase {
 
     @Test
     public void forcedUpdateCannotBeCancelledAndClosingFinishes() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("seed");
-        f.setAccessible(true);
-        JsonObject version = ((JsonObject) f.get(SERVER)).getAsJsonObject("version");
+        JsonObject version = ((JsonObject) field(SERVER, "seed")).getAsJsonObject("version");
         WebViewAct a = updateShown();
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         tap(dialogView(R.id.iv_upgrade_close));
