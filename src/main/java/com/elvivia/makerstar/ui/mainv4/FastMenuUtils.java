@@ -63,224 +63,224 @@ public class FastMenuUtils {
             if (list != null && !list.isEmpty()) {
                 ViewHelper.getFromAssets(mCtx, "function_data.txt");
                 JSONObject jo = new JSONObject();
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray menuArray = new JSONArray();
 
-                JSONObject jo1 = null;
+                JSONObject menu = null;
                 // Each type code adds one entry in input order. Codes without a branch, including
                 // "15", are skipped. The stored categoryId differs from the type code: type "1"
                 // stores categoryId "7", and categoryId alone decides the label shown by fillName.
                 for (int i = 0; i < list.size(); i++) {
                     String category = list.get(i).getType();
                     if (TextUtils.equals("1", category)) {
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.move_office_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_office");
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.good_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "7");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.v2.MoveOfficeAct");
-                        jsonArray1.put(jo1);
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.move_office_title));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_office");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.good_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "7");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.v2.MoveOfficeAct");
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("2", category)) {
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.repair_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_repair");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.repair_title));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_repair");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "4");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.property.RepairSelectTypeAct");
-                        jsonArray1.put(jo1);
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "4");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.property.RepairSelectTypeAct");
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("3", category)) {
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.open_door));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_oprendoor");
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "1");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.property.RepairSelectTypeAct");
-                        jsonArray1.put(jo1);
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.open_door));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_oprendoor");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "1");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.property.RepairSelectTypeAct");
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("4", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.community_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_manager");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.community_title));
+                        JSONUtil.putJsonString(menu, "icon", "ico_manager");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "6");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.mainv4.CommunityManagerAct");
-                        jsonArray1.put(jo1);
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "6");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.mainv4.CommunityManagerAct");
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("5", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.meeting_order_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ovu_index_ico_meeting");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.meeting_order_title));
+                        JSONUtil.putJsonString(menu, "icon", "ovu_index_ico_meeting");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "2");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.mainv4.CommunityManagerAct");
-                        jsonArray1.put(jo1);
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "2");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.mainv4.CommunityManagerAct");
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("6", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.vistor_title));
-                        JSONUtil.putJsonString(jo1, "icon", "index_icn_fangke");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.vistor_title));
+                        JSONUtil.putJsonString(menu, "icon", "index_icn_fangke");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "3");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.v3.LocationVisitorAct");
-                        jsonArray1.put(jo1);
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "3");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.v3.LocationVisitorAct");
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("7", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.order_title));
-                        JSONUtil.putJsonString(jo1, "icon", "index_icn_canguan");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.order_title));
+                        JSONUtil.putJsonString(menu, "icon", "index_icn_canguan");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "5");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.v3.LocationAppointmentAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "5");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.v3.LocationAppointmentAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("8", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.product_service));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_product");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.product_service));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_product");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "8");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.v2.ResourceListAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "8");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.v2.ResourceListAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("9", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.industry_channel));
-                        JSONUtil.putJsonString(jo1, "icon", "ovu_index_ico_channel");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.industry_channel));
+                        JSONUtil.putJsonString(menu, "icon", "ovu_index_ico_channel");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "15");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.mainv4.AllChannelAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "15");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.mainv4.AllChannelAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("10", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.find_02));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_event");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.find_02));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_event");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "9");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.v2.EventListAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "9");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.v2.EventListAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("11", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.the_answer));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_answer");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.the_answer));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_answer");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "10");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.answer.AnswerListAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "10");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.answer.AnswerListAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("12", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.find_04));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_bag");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.find_04));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_bag");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "11");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.v2.DemandListAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "11");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.v2.DemandListAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("13", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.team_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_team");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.team_title));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_team");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "12");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.find.MakersV3Act");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "12");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.find.MakersV3Act");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("14", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.task_center_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ico_function_task");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.task_center_title));
+                        JSONUtil.putJsonString(menu, "icon", "ico_function_task");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "13");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.user.TaskCenterAct");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "13");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.user.TaskCenterAct");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                     if (TextUtils.equals("16", category)) {
 
-                        jo1 = new JSONObject();
-                        JSONUtil.putJsonString(jo1, "name", mCtx.getResources().getString(R.string.air_main_home_title));
-                        JSONUtil.putJsonString(jo1, "icon", "ovu_index_ico_air_conditioner");
+                        menu = new JSONObject();
+                        JSONUtil.putJsonString(menu, "name", mCtx.getResources().getString(R.string.air_main_home_title));
+                        JSONUtil.putJsonString(menu, "icon", "ovu_index_ico_air_conditioner");
 
-                        JSONUtil.putJsonString(jo1, "categoryName", mCtx.getResources().getString(R.string.space_service));
-                        JSONUtil.putJsonString(jo1, "categoryId", "16");
-                        JSONUtil.putJsonString(jo1, "isAdd", "1");
+                        JSONUtil.putJsonString(menu, "categoryName", mCtx.getResources().getString(R.string.space_service));
+                        JSONUtil.putJsonString(menu, "categoryId", "16");
+                        JSONUtil.putJsonString(menu, "isAdd", "1");
                         // This pageJump holds two class names separated by a comma.
-                        JSONUtil.putJsonString(jo1, "pageJump", "com.elvivia.makerstar.ui.air.AirReserveV2Act,com.elvivia.makerstar.ui.air.AirControlV2Act");
+                        JSONUtil.putJsonString(menu, "pageJump", "com.elvivia.makerstar.ui.air.AirReserveV2Act,com.elvivia.makerstar.ui.air.AirControlV2Act");
 
-                        jsonArray1.put(jo1);
+                        menuArray.put(menu);
                         continue;
                     }
                 }
                 // Wrapping the array under "data" matches what initGridMenuView reads back with
                 // optString("data").
-                JSONUtil.putJsonObject(jo, "data", jsonArray1);
+                JSONUtil.putJsonObject(jo, "data", menuArray);
                 if (dataPreferences != null) {
                     // commit() writes synchronously, so the value is stored before
                     // initGridMenuView reads the preferences again.
                     dataPreferences.edit().putString("more_data_FAST", jo.toString()).commit();
                 }
-                // The grid is rebuilt from preferences, not from jsonArray1. A stored
+                // The grid is rebuilt from preferences, not from menuArray. A stored
                 // "more_data_login" value can therefore take precedence over what was just
                 // written.
                 initGridMenuView();
@@ -329,23 +329,23 @@ public class FastMenuUtils {
         }
         try {
             JSONObject js = new JSONObject(fastStr);
-            Type listType1 = new TypeToken<List<MenuEntity>>() {
+            Type listType = new TypeToken<List<MenuEntity>>() {
             }.getType();
             // optString yields "" when "data" is absent. Gson returns null for "", and the check
             // below then leaves the grid untouched.
-            fastList = new Gson().fromJson(js.optString("data"), listType1);
+            fastList = new Gson().fromJson(js.optString("data"), listType);
             if (fastList != null && !fastList.isEmpty()) {
                 // The tag holds the same list object, so the "All" entry appended below also
                 // appears in the tag's list.
                 container.setTag(fastList);
                 // The "All" entry is always last. Its categoryId "14" is what fillName uses to
                 // label it, so the two must stay in step.
-                MenuEntity hi = new MenuEntity();
-                hi.setName(mCtx.getResources().getString(R.string.all));
-                hi.setPageJump("com.elvivia.makerstar.ui.mainv4.AllFunctionAct");
-                hi.setIcon("ico_function_all");
-                hi.setCategoryId("14");
-                fastList.add(hi);
+                MenuEntity allMenu = new MenuEntity();
+                allMenu.setName(mCtx.getResources().getString(R.string.all));
+                allMenu.setPageJump("com.elvivia.makerstar.ui.mainv4.AllFunctionAct");
+                allMenu.setIcon("ico_function_all");
+                allMenu.setCategoryId("14");
+                fastList.add(allMenu);
                 fastMemuAdapter = new FastMemuAdapter(mCtx);
                 container.setAdapter(fastMemuAdapter);
             }
@@ -362,9 +362,9 @@ public class FastMenuUtils {
         String fastStr = ViewHelper.getFromAssets(mCtx, "main_fast_data.txt");
         try {
             JSONObject js = new JSONObject(fastStr);
-            Type listType1 = new TypeToken<List<MenuEntity>>() {
+            Type listType = new TypeToken<List<MenuEntity>>() {
             }.getType();
-            fastList = new Gson().fromJson(js.optString("data"), listType1);
+            fastList = new Gson().fromJson(js.optString("data"), listType);
             if (fastList != null && !fastList.isEmpty()) {
                 container.setTag(fastList);
                 fastMemuAdapter = new FastMemuAdapter(mCtx);
@@ -436,11 +436,8 @@ public class FastMenuUtils {
         }
     }
 
-    /**
-     * The parameter is a categoryId, not a list position.
-     */
-    void fillName(String position, TextView tv) {
-        switch (position) {
+    void fillName(String categoryId, TextView tv) {
+        switch (categoryId) {
             case "10":
                 tv.setText(mCtx.getResources().getString(R.string.the_answer));
                 break;
@@ -516,9 +513,9 @@ public class FastMenuUtils {
         public TextView name;
 
         public ViewHoler(View item) {
-            img = (ImageView) item.findViewById(R.id.img);
-            status = (ImageView) item.findViewById(R.id.status_function);
-            name = (TextView) item.findViewById(R.id.name);
+            img = item.findViewById(R.id.img);
+            status = item.findViewById(R.id.status_function);
+            name = item.findViewById(R.id.name);
         }
     }
 
