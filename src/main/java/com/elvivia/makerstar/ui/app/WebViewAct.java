@@ -131,7 +131,7 @@ public class WebViewAct extends BaseAct {
 
     String group_id;
     String link;
-    private SharedPreferences mPreferences1;
+    private SharedPreferences mAdPreferences;
     private Handler mHandler = new Handler();
 
     private LockHelper lockHelper;
@@ -147,7 +147,7 @@ public class WebViewAct extends BaseAct {
     protected void initView() {
         setContentView(R.layout.activity_common_webview);
         lockHelper = new LockHelper(this);
-        mPreferences1 = getSharedPreferences("ad_open", MODE_PRIVATE);
+        mAdPreferences = getSharedPreferences("ad_open", MODE_PRIVATE);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class WebViewAct extends BaseAct {
         }
         webSettings.setLoadWithOverviewMode(true);
 
-        webView.addJavascriptInterface(new JsonObject(), "android");
+        webView.addJavascriptInterface(new JsInterface(), "android");
         webView.setDownloadListener(new MyWebViewDownLoadListener());
 
         webView.setWebChromeClient(mOpenFileWebChromeClient);
@@ -643,10 +643,10 @@ public class WebViewAct extends BaseAct {
         } else if (TextUtils.equals(type, "140")) {
             String[] parts = id.split(",");
             if (parts != null && parts.length == 2) {
-                String id1 = parts[0];
-                String id2 = parts[1];
-                in.putExtra("id", id1);
-                in.putExtra("product_id", id2);
+                String resourceId = parts[0];
+                String productId = parts[1];
+                in.putExtra("id", resourceId);
+                in.putExtra("product_id", productId);
 
                 in.setClass(WebViewAct.this, ResourceDetailV4Act.class);
             }
@@ -1031,7 +1031,7 @@ public class WebViewAct extends BaseAct {
     }
 
 
-    class JsonObject {
+    class JsInterface {
 
         @JavascriptInterface
         public void appShare(String data) {
@@ -1146,12 +1146,12 @@ public class WebViewAct extends BaseAct {
 
         @JavascriptInterface
         public void appTitle(String appTitle) {
-            final String newStr = appTitle.replaceAll("\"", "");
+            final String title = appTitle.replaceAll("\"", "");
 
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    initTextTitle(newStr);
+                    initTextTitle(title);
                 }
             });
         }
@@ -1482,7 +1482,7 @@ public class WebViewAct extends BaseAct {
             public void onBusinessSuccess(JSONObject resp, final Bundle extras) {
 
                 if ( resp != null) {
-                    mPreferences1.edit().putString("bomb_data", resp.toString()).commit();
+                    mAdPreferences.edit().putString("bomb_data", resp.toString()).commit();
                 }
             }
 
@@ -1498,8 +1498,8 @@ public class WebViewAct extends BaseAct {
     }
 
     public void checkAppUpdate() {
-        String str = AppUtil.getVersionName(this);
-        if (StringUtil.isNotEmpty(str) && str.equals("2.2.161220")){
+        String versionName = AppUtil.getVersionName(this);
+        if (StringUtil.isNotEmpty(versionName) && versionName.equals("2.2.161220")){
         }else{
             UpdateManager updateManager = new UpdateManager(this);
             updateManager.checkUpdate(new UpdateManager.CheckVersionListener() {

@@ -71,8 +71,8 @@ public class WebViewActTest extends AppTestBase {
         return shadowOf(view(a)).getLastLoadedUrl();
     }
 
-    private static WebViewAct.JsonObject js(Activity a) {
-        return (WebViewAct.JsonObject) shadowOf(view(a)).getJavascriptInterface("android");
+    private static WebViewAct.JsInterface js(Activity a) {
+        return (WebViewAct.JsInterface) shadowOf(view(a)).getJavascriptInterface("android");
     }
 
     private static String next(Activity a) {
