@@ -260,7 +260,7 @@ public class EventDetailAct extends BaseAct implements View.OnClickListener {
         initRightTwo(R.drawable.ico_share, "", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!AppUtil.isFastClick()) {
                     // Sharing works only after the detail has loaded, because the title, address,
                     // date and share link come from it. The server's shareUrl is appended to
@@ -665,9 +665,9 @@ public class EventDetailAct extends BaseAct implements View.OnClickListener {
                 // load.
                 View right_TV = findViewById(R.id.tv_right_text);
                 right_TV.setVisibility(View.VISIBLE);
-                CompainEntity mMakers = new Gson().fromJson(resp.toString(),
+                CompainEntity bean = new Gson().fromJson(resp.toString(),
                         CompainEntity.class);
-                fillData(mMakers);
+                fillData(bean);
             }
 
             @Override

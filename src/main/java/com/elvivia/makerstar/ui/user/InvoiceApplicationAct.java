@@ -103,9 +103,9 @@ public class InvoiceApplicationAct extends BaseAct implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.personName:
 		case R.id.personal:
-			Intent intent1 = new Intent(this,PersonInvoiceAct.class);
-			intent1.putExtra("person_data", personalInfoEntity);
-			startActivityForResult(intent1, 100);
+			Intent personIntent = new Intent(this,PersonInvoiceAct.class);
+			personIntent.putExtra("person_data", personalInfoEntity);
+			startActivityForResult(personIntent, 100);
 			break;
 		case R.id.enprisename:
 		case R.id.enterprise :

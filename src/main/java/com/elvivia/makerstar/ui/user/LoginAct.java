@@ -149,13 +149,13 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 				loginResult.typeName = "Facebook";
 				loginResult.openid = object.optString("id");
 				loginResult.nickname = object.optString("name");
-				JSONObject js = object.optJSONObject("picture");
+				JSONObject picture = object.optJSONObject("picture");
 				// The avatar URL is nested as picture.data.url. If either level is absent, icon
 				// stays unset.
-				if (js!=null){
-					JSONObject js1 = js.optJSONObject("data");
-					if (js1 != null){
-						loginResult.icon = js1.optString("url");
+				if (picture!=null){
+					JSONObject pictureData = picture.optJSONObject("data");
+					if (pictureData != null){
+						loginResult.icon = pictureData.optString("url");
 					}
 				}
 

@@ -240,13 +240,13 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	 */
 	public void onEvent(CaptchaEvent e) {
 		// Email text by default. Replaced by the resource string in phone mode.
-		String str = "短信验证码已发送至邮箱，请查看并输入验证码";
+		String content = "短信验证码已发送至邮箱，请查看并输入验证码";
 		if (1 == regist_type) {
-			str = getResources().getString(R.string.makerstar_register_send_mobile);
+			content = getResources().getString(R.string.makerstar_register_send_mobile);
 		}
 		InfoDialog infoDialog = new InfoDialog(this, null);
 		infoDialog.show();
-		infoDialog.setContentText(str);
+		infoDialog.setContentText(content);
 		// Marks the send as done, then stores the key from the event. Later register requests read
 		// it back through getCaptchaKey().
 		captchaUtils.sentSuccess();
