@@ -18,17 +18,17 @@ public class MiuiToast {
 
     private Toast toast = null;
 
-    private static MiuiToast toastCollectSucceed = null;
+    private static MiuiToast instance = null;
 
     private MiuiToast() {
     }
 
     //获取实例方法
     public static MiuiToast createToast() {
-        if (toastCollectSucceed == null) {
-            toastCollectSucceed = new MiuiToast();
+        if (instance == null) {
+            instance = new MiuiToast();
         }
-        return toastCollectSucceed;
+        return instance;
     }
 
     private TextView text;
@@ -36,17 +36,17 @@ public class MiuiToast {
     // 显示toast
     public Toast showToast(Context activity_context, String content,
                            int customThemeId) {
-        Context dc = App.getInstance();
+        Context appContext = App.getInstance();
         toast = null;
         int styleId;
         styleId = R.style.anim_view;
         if (toast == null) {
-            toast = new Toast(dc);
-            View toastRoot = LayoutInflater.from(dc).inflate(
+            toast = new Toast(appContext);
+            View toastRoot = LayoutInflater.from(appContext).inflate(
                     R.layout.dialog_point_toast, null);
             toast.setView(toastRoot);
 
-            final TextView tv_point_count = (TextView) toastRoot.findViewById(
+            final TextView tv_point_count = toastRoot.findViewById(
                     R.id.tv_point_count);
             // Content is shown with a plus sign, e.g. "5" shows "+5".
             tv_point_count.setText("+" + content);

@@ -164,14 +164,11 @@ public class UpdateManager {
                         LogUtil.i(TAG, "有新版本");
                         appName = mContext.getString(R.string.app_name) + newVersionName;
                         dialogContent = updateRmarks;
-                        boolean isUpdate = forceUpdate == 1;
                         Integer.parseInt(impVersion);
-                        force_update = isUpdate;
+                        force_update = forceUpdate == 1;
                         if (force_update) {
                             //强制更新的title，不需要取消键
-                            String s = mContext.getResources().getString(R.string.makerstar_update_title);
-                            String format = String.format(s, appName);
-                            dialogTitle = format;
+                            dialogTitle = String.format(mContext.getResources().getString(R.string.makerstar_update_title), appName);
                         } else {//普通更新有取消键
                             dialogTitle = appName + mContext.getResources().getString(R.string.makerstar_update);
 
@@ -233,7 +230,7 @@ public class UpdateManager {
 
                     int count = 0;
                     byte[] buffer = new byte[512];
-                    int perinc2 = 0;
+                    int readsSinceProgress = 0;
                     int numread;
                     do {
                         numread = is.read(buffer);
@@ -260,13 +257,13 @@ public class UpdateManager {
                             fos.write(buffer, 0, numread);
                             int progress = length > 0 ? (int) ((float) count / length * 100) : 0;
                             // 每读取512次告知一下进度
-                            if (perinc2 >= 512) {
+                            if (readsSinceProgress >= 512) {
                                 Message msg = updateHandler.obtainMessage(UPDATE_DOWNLOADING);
                                 msg.arg1 = progress;
                                 msg.sendToTarget();
-                                perinc2 = 0;
+                                readsSinceProgress = 0;
                             }
-                            perinc2++;
+                            readsSinceProgress++;
                         }
                     } while (!canceled && !downloadComplete);
                     // 被中途取消
@@ -274,11 +271,11 @@ public class UpdateManager {
                         updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_CANCELED);
                     }
 
-                } catch (MalformedURLException e2) {
-                    e2.printStackTrace();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                     updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, mContext.getResources().getString(R.string.makerstar_update_download_fail)));
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     updateHandler.sendMessage(updateHandler.obtainMessage(UPDATE_DOWNLOAD_ERROR, mContext.getResources().getString(R.string.makerstar_update_download_fail)));
                 } finally {
                     if (fos != null) {
@@ -575,7 +572,7 @@ public class UpdateManager {
             window.getAttributes().gravity = Gravity.CENTER_VERTICAL;
             setCanceledOnTouchOutside(false);
 
-            dialog_confirm_text = (TextView) findViewById(R.id.dialog_confirm_text);
+            dialog_confirm_text = findViewById(R.id.dialog_confirm_text);
 
             findViewById(R.id.iv_upgrade_close).setOnClickListener(this);
             findViewById(R.id.fr_upgrade_ok).setOnClickListener(this);
@@ -584,8 +581,8 @@ public class UpdateManager {
                 this.setCancelable(false);
             }
 
-            iv_upgrade_progress = (ImageView) findViewById(R.id.iv_upgrade_progress);
-            tv_upgrade_ok = (TextView) findViewById(R.id.tv_upgrade_ok);
+            iv_upgrade_progress = findViewById(R.id.iv_upgrade_progress);
+            tv_upgrade_ok = findViewById(R.id.tv_upgrade_ok);
             ClipDrawable d = (ClipDrawable) iv_upgrade_progress
                     .getBackground();
             d.setLevel(10000);
