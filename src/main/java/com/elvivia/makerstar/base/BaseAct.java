@@ -103,7 +103,7 @@ public abstract class BaseAct extends Activity {
     }
 
     public void initLeftIv(int icon, View.OnClickListener listener) {
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         if (icon != 0) {
             back.setImageResource(icon);
         }
@@ -116,13 +116,13 @@ public abstract class BaseAct extends Activity {
     }
 
     public ImageView getRightOneView() {
-        ImageView right = (ImageView) findViewById(R.id.iv_right_s);
+        ImageView right = findViewById(R.id.iv_right_s);
         right.setVisibility(View.VISIBLE);
         return right;
     }
 
     public void initRightTwo(int icon, String text, View.OnClickListener listener) {
-        ImageView right = (ImageView) findViewById(R.id.iv_right_two);
+        ImageView right = findViewById(R.id.iv_right_two);
         right.setImageResource(icon);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(listener);
@@ -165,7 +165,7 @@ public abstract class BaseAct extends Activity {
             requestStateView.setGravity(Gravity.CENTER);
             requestStateView.setBackgroundResource(R.color.white);
             requestStateView.setTextColor(getResources().getColor(R.color.text_666));
-            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup content = findViewById(android.R.id.content);
             content.addView(requestStateView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

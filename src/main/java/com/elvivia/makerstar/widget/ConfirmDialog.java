@@ -30,10 +30,10 @@ public class ConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        tv_confirm_title = (TextView) findViewById(R.id.tv_confirm_title);
-        tv_confirm_content = (TextView) findViewById(R.id.tv_confirm_content);
-        btn_confirm_cancel = (TextView) findViewById(R.id.btn_confirm_cancel);
-        btn_confirm_ok = (TextView) findViewById(R.id.btn_confirm_ok);
+        tv_confirm_title = findViewById(R.id.tv_confirm_title);
+        tv_confirm_content = findViewById(R.id.tv_confirm_content);
+        btn_confirm_cancel = findViewById(R.id.btn_confirm_cancel);
+        btn_confirm_ok = findViewById(R.id.btn_confirm_ok);
         btn_confirm_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class InfoDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_info);
-        tv_info_content = (TextView) findViewById(R.id.tv_info_content);
+        tv_info_content = findViewById(R.id.tv_info_content);
         findViewById(R.id.btn_info_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,8 +26,8 @@ public class LimitedDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_limited);
-        tv_limited_text = (TextView) findViewById(R.id.tv_limited_text);
-        btn_limited_second = (TextView) findViewById(R.id.btn_limited_second);
+        tv_limited_text = findViewById(R.id.tv_limited_text);
+        btn_limited_second = findViewById(R.id.btn_limited_second);
     }
 
     public void setText(String text) {
